@@ -1,0 +1,228 @@
+package com.video.converter.videoconverter212.helper;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.media.MediaMetadataRetriever;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Environment;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.video.converter.videoconverter688.R;
+
+import java.io.File;
+import java.text.DecimalFormat;
+
+public class CommonUtils {
+
+
+
+    /**
+     * Makes the first view visible and sets the second to GONE, so the hidden one takes no layout
+     * space.
+     */
+    public static void showFirstImage(ImageView Show_image, ImageView Hide_image) {
+        Show_image.setVisibility(View.VISIBLE);
+        Hide_image.setVisibility(View.GONE);
+    }
+
+    /**
+     * Inverse of showFirstImage: the first view becomes GONE and the second becomes visible.
+     */
+    public static void showSecondImage(ImageView Show_image, ImageView Hide_image) {
+        Show_image.setVisibility(View.GONE);
+        Hide_image.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * Stretches the dialog to the full parent width while its height follows the content.
+     */
+    public static void fitDialogWidth(Dialog mDialog) {
+        WindowManager.LayoutParams mParams = new WindowManager.LayoutParams();
+        // Starts from the window's current attributes so that only width and height change below.
+        mParams.copyFrom(mDialog.getWindow().getAttributes());
+
+        mParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+        mParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+
+        // The dialog is shown first and the widened parameters are applied to its window
+        // afterwards.
+        mDialog.show();
+        mDialog.getWindow().setAttributes(mParams);
+    }
+
+
+    /**
+     * The first tab always gets the green selected background and every other tab the white one.
+     */
+    public static void setMainTabBackgrounds(Context context, TextView selectVideoTab, TextView lv_cropTab, TextView lv_CutTab, TextView lv_mergeTab, TextView lv_muteTab, TextView lv_join_Tab) {
+        selectVideoTab.setBackground(context.getResources().getDrawable(R.drawable.bt_shape_slectet_file_green));
+        lv_cropTab.setBackground(context.getResources().getDrawable(R.drawable.bt_shape_slectet_file_while));
+        lv_CutTab.setBackground(context.getResources().getDrawable(R.drawable.bt_shape_slectet_file_while));
+        lv_mergeTab.setBackground(context.getResources().getDrawable(R.drawable.bt_shape_slectet_file_while));
+        lv_muteTab.setBackground(context.getResources().getDrawable(R.drawable.bt_shape_slectet_file_while));
+        lv_join_Tab.setBackground(context.getResources().getDrawable(R.drawable.bt_shape_slectet_file_while));
+    }
+
+    /**
+     * The MP4 option is always marked as selected and the other formats as unselected.
+     */
+    public static void setFormatBackgrounds(Context context, TextView mp4Format, TextView flvFormat, TextView mpegFormat, TextView aviFormat, TextView wmvFormat) {
+
+        mp4Format.setBackground(context.getResources().getDrawable(R.drawable.bg_buttom_select_formate));
+        flvFormat.setBackground(context.getResources().getDrawable(R.drawable.bg_bottom_select_formate_white));
+        mpegFormat.setBackground(context.getResources().getDrawable(R.drawable.bg_bottom_select_formate_white));
+        aviFormat.setBackground(context.getResources().getDrawable(R.drawable.bg_bottom_select_formate_white));
+        wmvFormat.setBackground(context.getResources().getDrawable(R.drawable.bg_bottom_select_formate_white));
+
+    }
+
+    /**
+     * Opens the store listing for whatever package is currently running.
+     */
+    public static void openStorePage(Context context) {
+        String url = "https://play.google.com/store/apps/details?id=" + context.getPackageName();
+        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+    }
+
+    /**
+     * The link uses a fixed package id, not context.getPackageName(), so it stays the same in
+     * every build.
+     */
+    public static void shareApp(Context context) {
+        Intent sharingIntent = new Intent(Intent.ACTION_SEND);
+        sharingIntent.setType("text/plain");
+        sharingIntent.putExtra(Intent.EXTRA_SUBJECT, "Video Converter ");
+        String shareMessage = "\nVideo Converter\n\n";
+        shareMessage = shareMessage + "https://play.google.com/store/apps/details?id="
+                + "com.video.converter.videoconverter688" + "\n\n";
+        sharingIntent.putExtra(Intent.EXTRA_TEXT, shareMessage);
+        context.startActivity(Intent.createChooser(sharingIntent, context.getResources().getString(R.string.Share)));
+    }
+
+
+    /**
+     * Returns the duration in milliseconds, as reported under METADATA_KEY_DURATION.
+     */
+    public static long getVideoDuration(Context context, Uri videoPath) {
+        MediaMetadataRetriever mediaMetadataRetriever;
+        String duration;
+        try {
+            mediaMetadataRetriever = new MediaMetadataRetriever();
+            mediaMetadataRetriever.setDataSource(context, videoPath);
+            duration = mediaMetadataRetriever
+                    .extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_DURATION);
+            return Long.parseLong(duration);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return Long.parseLong(null);
+        }
+    }
+
+
+    /**
+     * The extension check is case-sensitive, so ".MP4" does not match ".mp4".
+     */
+    public static void scanMediaFile(Context context, String mPOutfile1) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            Intent mediaScanIntent = new Intent(
+                    Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+            File file = null;
+            if (mPOutfile1.endsWith(".mp4") || mPOutfile1.endsWith(".avi")
+                    || mPOutfile1.endsWith(".flv") || mPOutfile1.endsWith(".mpg")
+                    || mPOutfile1.endsWith(".wmv") || mPOutfile1.endsWith(".mp3"))
+                file = new File(mPOutfile1);
+            Uri contentUri = Uri.fromFile(file);
+            mediaScanIntent.setData(contentUri);
+            context.sendBroadcast(mediaScanIntent);
+        } else {
+            // Below KitKat, this broadcasts a remount of the whole external storage instead of a
+            // scan of one file.
+            context.sendBroadcast(new Intent(
+                    Intent.ACTION_MEDIA_MOUNTED,
+                    Uri.parse("file://"
+                            + Environment.getExternalStorageDirectory())));
+        }
+        // Runs on every API level, so on KitKat and later the same file is broadcast a second
+        // time.
+        context.sendBroadcast(new Intent(
+                Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri
+                .fromFile(new File(mPOutfile1))));
+    }
+
+    /**
+     * Formats as m:ss without wrapping minutes at 60; for example, "3725000" becomes 3725 s, which
+     * is 62:05.
+     */
+    public static String formatDuration(String milliseconds) {
+        String finalTimerString;
+
+        if (String.valueOf(milliseconds) == null) {
+
+            return "0";
+        }
+
+        try {
+            long millisecond = Long.valueOf(milliseconds);
+            // Convert total duration into minutes and seconds
+            long minutes = (millisecond / 1000) / 60;
+            long seconds = (millisecond / 1000) % 60;
+
+
+            // Pads seconds to two digits, so 5 becomes ":05".
+            if (seconds < 10) {
+                finalTimerString = String.valueOf(minutes) + ":0" + String.valueOf(seconds);
+            } else {
+                finalTimerString = String.valueOf(minutes) + ":" + String.valueOf(seconds);
+            }
+        } catch (NumberFormatException e) {
+
+            // Input that is not a number is returned unchanged.
+            return milliseconds;
+        }
+
+        return finalTimerString;
+    }
+
+
+    /**
+     * Uses 1024-based units, and any size of zero or less returns "0" with no unit.
+     */
+    public static String formatFileSize(long fileSizeBytes) {
+        if (fileSizeBytes <= 0) return "0";
+
+        final String[] units = new String[]{"B", "KB", "MB", "GB", "TB"};
+        // This is the floor of log base 1024; for example, 1536 gives 1, so the result is 1.5 KB.
+        int digitGroups = (int) (Math.log10(fileSizeBytes) / Math.log10(1024));
+
+        // Keeps at most one decimal digit and uses the default locale's grouping separator.
+        return new DecimalFormat("#,##0.#").format(fileSizeBytes / Math.pow(1024, digitGroups)) + " " + units[digitGroups];
+    }
+
+
+    /**
+     * Shares only after the scan completes, so the stream is the content Uri from the scan rather
+     * than a file path.
+     */
+    public static void shareVideoFile(final Context context, String filepat) {
+        MediaScannerConnection.scanFile(context, new String[]{filepat}, null,
+                new MediaScannerConnection.OnScanCompletedListener() {
+                    @Override
+                    public void onScanCompleted(String path, Uri uri) {
+                        Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                        shareIntent.setType("video/*");
+                        shareIntent.putExtra(Intent.EXTRA_SUBJECT,
+                                context.getResources().getString(vn.nms.dynamic_seekbar.R.string.app_name));
+                        shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
+                        shareIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
+                        context.startActivity(Intent.createChooser(shareIntent, ""));
+                    }
+                });
+    }
+
+}
