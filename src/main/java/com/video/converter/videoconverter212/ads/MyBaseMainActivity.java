@@ -14,7 +14,7 @@ public abstract class MyBaseMainActivity extends MyBaseActivityWithAds {
         // right after init.
         MobileAds.initialize(this, AdManager.getAppId(getApplicationContext()));
         AdManager.init(getApplicationContext());
-        AdManager.loadInterstitial(this);
+        AdManager.prepareAds(this);
         AdManager.showInterstitial(this);
 
     }

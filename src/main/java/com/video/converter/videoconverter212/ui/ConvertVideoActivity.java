@@ -13,6 +13,7 @@ import com.video.converter.videoconverter212.library.K4LVideoTrimmer;
 import com.video.converter.videoconverter688.R;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -59,7 +60,7 @@ public class ConvertVideoActivity extends AppCompatActivity implements View.OnCl
             long duration = Long.parseLong(mMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
             // convert from milliseconds to second
             trimmer.setMaxDuration((int) (duration / 1000));
-            mMetadataRetriever.release();
+            try { mMetadataRetriever.release(); } catch (IOException e) { e.printStackTrace(); }
             trimmer.setOnTrimVideoListener(this);
             trimmer.setVideoURI(Uri.parse(folderPath));
         }

@@ -21,6 +21,7 @@ import com.video.converter.videoconverter212.helper.SelectionListener;
 import com.video.converter.videoconverter688.R;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
@@ -67,7 +68,7 @@ public class MyVideoConvertActivity extends MyBaseActivityWithAds implements Vie
                 // Whole minutes plus remaining seconds: 61000 ms gives "01:01".
                 long seconds = TimeUnit.MILLISECONDS.toSeconds(duration) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(duration));
                 String durationOftenVideo = String.format("%02d:%02d", minutes, seconds);
-                mMetadataRetriever.release();
+                try { mMetadataRetriever.release(); } catch (IOException e) { e.printStackTrace(); }
                 videoItems.add(new VideoItem(String.valueOf(videoFiles.get(i)) + "", videoName, videoSize, durationOftenVideo));
             }
         }

@@ -343,7 +343,7 @@ public class PlayMediaMyConvertActivity extends MyBaseActivityWithAds implements
                 break;
 
             case R.id.imgBackPlayVideo:
-                AdManager.runAfterAd(new ItemEventCallback() {
+                AdManager.showAdThen(new ItemEventCallback() {
                     @Override
                     public void onResult(Object result, int caseId) {
                         Intent myConvert = new Intent(getApplicationContext(), MyVideoConvertActivity.class);
