@@ -73,7 +73,8 @@ public class MyVideoAdapter extends RecyclerView.Adapter<MyVideoAdapter.MyVideoH
                 @Override
                 public void onClick(View v) {
                     // getAdapterPosition returns -1 (NO_POSITION) if the data changed since
-                    // layout. The listener must accept that value.
+                    // layout; such a tap is ignored.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     listener.onItemSelected(getAdapterPosition());
                 }
             });

@@ -73,13 +73,14 @@ public class SelectFileAdapter extends RecyclerView.Adapter<SelectFileAdapter.Se
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    // A tap while the list is changing has no position (-1) and is ignored.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     // The listener is notified before the convertibility check, so it fires even
                     // when only the toast follows.
                     listener.onPageChanged(getAdapterPosition());
                     // Files whose duration formats as "00:00" cannot be converted
                     if(!CommonUtils.formatDuration(files.get(getAdapterPosition()).getDuration()).equals("00:00")){
-                        // Each use rereads getAdapterPosition, which must be a valid index here,
-                        // not -1, for files.get to succeed. Starting an activity from a
+                        // Each use rereads getAdapterPosition. Starting an activity from a
                         // non-activity context needs FLAG_ACTIVITY_NEW_TASK, so the constructor
                         // should receive an Activity.
                         Intent intent = new Intent(context ,ConvertVideoActivity.class);

@@ -52,9 +52,15 @@ public abstract class MyBaseActivityWithAds extends AppCompatActivity {
             if (AdHelper.isNetworkAvailable(getApplicationContext())) {
                 adShown = true;
             }
-            // The task reposts itself every 4000 ms. In this class only onBackPressed removes it.
+            // The task reposts itself every 4000 ms until onBackPressed or onDestroy removes it.
             handler.post(adCheckTask);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(adCheckTask);
+        super.onDestroy();
     }
 
     @Override

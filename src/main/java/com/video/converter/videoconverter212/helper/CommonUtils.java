@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.video.converter.videoconverter688.R;
 
 import java.io.File;
+import java.io.IOException;
 import java.text.DecimalFormat;
 
 public class CommonUtils {
@@ -107,10 +108,11 @@ public class CommonUtils {
 
 
     /**
-     * Returns the duration in milliseconds, as reported under METADATA_KEY_DURATION.
+     * Returns the duration in milliseconds, as reported under METADATA_KEY_DURATION, or 0 when the
+     * video can't be read or has no duration.
      */
     public static long getVideoDuration(Context context, Uri videoPath) {
-        MediaMetadataRetriever mediaMetadataRetriever;
+        MediaMetadataRetriever mediaMetadataRetriever = null;
         String duration;
         try {
             mediaMetadataRetriever = new MediaMetadataRetriever();
@@ -120,7 +122,11 @@ public class CommonUtils {
             return Long.parseLong(duration);
         } catch (Exception e) {
             e.printStackTrace();
-            return Long.parseLong(null);
+            return 0;
+        } finally {
+            if (mediaMetadataRetriever != null) {
+                try { mediaMetadataRetriever.release(); } catch (IOException e) { e.printStackTrace(); }
+            }
         }
     }
 
@@ -135,11 +141,12 @@ public class CommonUtils {
             File file = null;
             if (mPOutfile1.endsWith(".mp4") || mPOutfile1.endsWith(".avi")
                     || mPOutfile1.endsWith(".flv") || mPOutfile1.endsWith(".mpg")
-                    || mPOutfile1.endsWith(".wmv") || mPOutfile1.endsWith(".mp3"))
+                    || mPOutfile1.endsWith(".wmv") || mPOutfile1.endsWith(".mp3")) {
                 file = new File(mPOutfile1);
-            Uri contentUri = Uri.fromFile(file);
-            mediaScanIntent.setData(contentUri);
-            context.sendBroadcast(mediaScanIntent);
+                Uri contentUri = Uri.fromFile(file);
+                mediaScanIntent.setData(contentUri);
+                context.sendBroadcast(mediaScanIntent);
+            }
         } else {
             // Below KitKat, this broadcasts a remount of the whole external storage instead of a
             // scan of one file.
@@ -162,7 +169,7 @@ public class CommonUtils {
     public static String formatDuration(String milliseconds) {
         String finalTimerString;
 
-        if (String.valueOf(milliseconds) == null) {
+        if (milliseconds == null) {
 
             return "0";
         }

@@ -89,6 +89,7 @@ public class ConvertVideoActivity extends AppCompatActivity implements View.OnCl
         MediaMetadataRetriever mMetadataRetriever = new MediaMetadataRetriever();
         mMetadataRetriever.setDataSource(this, uri);
         long duration = Long.parseLong(mMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+        try { mMetadataRetriever.release(); } catch (IOException e) { e.printStackTrace(); }
         long minutes = TimeUnit.MILLISECONDS.toMinutes(duration);
         // The seconds are what remains after whole minutes: 125000 ms gives 2 minutes and 125 -
         // 120 = 5 seconds, shown as "02:05". Minutes are not capped at 59, so a 75-minute clip

@@ -50,25 +50,31 @@ public class MyVideoConvertActivity extends MyBaseActivityWithAds implements Vie
         loadVideos();
     }
     /**
-     * Files with null or empty duration metadata are left out. Adapter positions therefore index
-     * videoItems, not videoFiles.
+     * Files that can't be read, or have null or empty duration metadata, are left out. Adapter
+     * positions therefore index videoItems, not videoFiles.
      */
     private void loadVideos(){
         videoFiles = listVideoFiles(outputDir);
         for (int i = 0; i < videoFiles.size(); i++) {
             MediaMetadataRetriever mMetadataRetriever = new MediaMetadataRetriever();
-            mMetadataRetriever.setDataSource(this, Uri.fromFile(new File(String.valueOf(videoFiles.get(i)) + "")));
+            try {
+                mMetadataRetriever.setDataSource(this, Uri.fromFile(new File(String.valueOf(videoFiles.get(i)) + "")));
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+                try { mMetadataRetriever.release(); } catch (IOException e2) { e2.printStackTrace(); }
+                continue;
+            }
             File file = new File(String.valueOf(videoFiles.get(i)) + "");
             String videoName = file.getName();
             Long videoSize = file.length();
             String time = mMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            try { mMetadataRetriever.release(); } catch (IOException e) { e.printStackTrace(); }
             if (time != null && !time.equals("")) {
                 long duration = Long.parseLong(time);
                 long minutes = TimeUnit.MILLISECONDS.toMinutes(duration);
                 // Whole minutes plus remaining seconds: 61000 ms gives "01:01".
                 long seconds = TimeUnit.MILLISECONDS.toSeconds(duration) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(duration));
                 String durationOftenVideo = String.format("%02d:%02d", minutes, seconds);
-                try { mMetadataRetriever.release(); } catch (IOException e) { e.printStackTrace(); }
                 videoItems.add(new VideoItem(String.valueOf(videoFiles.get(i)) + "", videoName, videoSize, durationOftenVideo));
             }
         }

@@ -175,6 +175,7 @@ public class PlayMediaMyConvertActivity extends MyBaseActivityWithAds implements
                 durationText.setText(CommonUtils.formatDuration(mediaPlayer.getDuration() + ""));
             } catch (IOException e) {
                 e.printStackTrace();
+                releasePlayer();
             }
             // The listener is created but never registered on the player.
             MediaPlayer.OnVideoSizeChangedListener videoSizeChangedListener = new MediaPlayer.OnVideoSizeChangedListener() {
@@ -285,6 +286,7 @@ public class PlayMediaMyConvertActivity extends MyBaseActivityWithAds implements
             // current.
             scheduleProgressUpdate();
         } catch (IOException exception) {
+            releasePlayer();
         }
     }
 
@@ -300,6 +302,7 @@ public class PlayMediaMyConvertActivity extends MyBaseActivityWithAds implements
             durationText.setText(CommonUtils.formatDuration(mediaPlayer.getDuration() + ""));
         } catch (IOException e) {
             e.printStackTrace();
+            releasePlayer();
         }
         // The listener is created but never registered on the player.
         MediaPlayer.OnVideoSizeChangedListener videoSizeChangedListener = new MediaPlayer.OnVideoSizeChangedListener() {

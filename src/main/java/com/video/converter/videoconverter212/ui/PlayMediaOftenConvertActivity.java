@@ -180,6 +180,7 @@ public class PlayMediaOftenConvertActivity extends AppCompatActivity implements
             mediaPlayer.start();
             scheduleProgressUpdate();
         } catch (IOException exception) {
+            releasePlayer();
         }
     }
 
@@ -271,6 +272,7 @@ public class PlayMediaOftenConvertActivity extends AppCompatActivity implements
                 durationText.setText(CommonUtils.formatDuration(mediaPlayer.getDuration() + ""));
             } catch (IOException e) {
                 e.printStackTrace();
+                releasePlayer();
             }
             // The listener is created but never registered on the player.
             MediaPlayer.OnVideoSizeChangedListener videoSizeChangedListener = new MediaPlayer.OnVideoSizeChangedListener() {

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -25,6 +27,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyVideoConvertActivityTest {
@@ -73,5 +76,25 @@ public class MyVideoConvertActivityTest {
         list(activity, R.id.rccMyVideo).findViewHolderForAdapterPosition(0).itemView.performClick();
         assertEquals(activity.getString(R.string.not_convertible), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void corruptFileIsLeftOut() throws IOException {
+        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "VideoConvert");
+        video(dir, "clip.mp4", "65000");
+        File corrupt = video(dir, "broken.mp4", "65000");
+        ShadowMediaMetadataRetriever.addException(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.fromFile(corrupt)),
+                new IllegalArgumentException("corrupt"));
+        MyVideoConvertActivity activity = Robolectric.buildActivity(MyVideoConvertActivity.class).setup().get();
+        assertEquals(1, list(activity, R.id.rccMyVideo).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void closingByFinishStopsTheAdCheck() {
+        ActivityController<MyVideoConvertActivity> controller = Robolectric.buildActivity(MyVideoConvertActivity.class).setup();
+        controller.get().findViewById(R.id.imgBackMyVideo).performClick();
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 }

@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 
 import com.video.converter.videoconverter688.R;
@@ -25,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -43,6 +46,14 @@ public class PlayMediaOftenConvertActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayMediaOftenConvertActivity.class)
                 .putExtra("KEY_INTENT_PATH_FOLDER_OFTEN", video.getPath()).putExtra("KEY_TIME", time);
         return Robolectric.buildActivity(PlayMediaOftenConvertActivity.class, intent).setup().get();
+    }
+
+    /** Tells the screen its surface is there, as the window does once it is laid out. */
+    private static void surfaceCreated(Activity activity, int id) {
+        SurfaceView view = activity.findViewById(id);
+        for (SurfaceHolder.Callback callback : shadowOf(view).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(view.getHolder());
+        }
     }
 
     private static void idle(long ms) {
@@ -108,5 +119,18 @@ public class PlayMediaOftenConvertActivityTest {
     public void zeroTimeGivesFailToast() throws Exception {
         Activity activity = open("00:00");
         assertEquals(activity.getString(R.string.fail_convertible), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void unreadableFileKeepsNoUnpreparedPlayer() throws Exception {
+        // A call that the player's state forbids fails here, as it throws on a device.
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT));
+        Activity activity = open("00:10");
+        ShadowMediaPlayer.addException(DataSource.toDataSource(video.getPath()), new IOException("unreadable"));
+        surfaceCreated(activity, R.id.vdConvertVideoPlayOftenConvert);
+        View start = activity.findViewById(R.id.imgPauseFragmentPlayOftenConvert);
+        start.performClick();
+        start.performClick();
+        assertEquals(View.VISIBLE, start.getVisibility());
     }
 }
