@@ -43,7 +43,7 @@ public class K4LVideoTrimmer extends FrameLayout implements View.OnClickListener
     private TrimVideoListener listener;
     private String sourcePath;
     private final Handler handler = new Handler(Looper.getMainLooper());
-    /** Bumped by a(), so a save still running when it is called is dropped. */
+    /** Bumped by destroy(), so a save still running when it is called is dropped. */
     private int generation;
 
     public K4LVideoTrimmer(Context context) {
@@ -86,7 +86,7 @@ public class K4LVideoTrimmer extends FrameLayout implements View.OnClickListener
     }
 
     /** Stops the video and drops any result still pending. */
-    public void a() {
+    public void destroy() {
         generation++;
         videoView.stopPlayback();
     }

@@ -105,7 +105,7 @@ public class ConvertVideoActivity extends AppCompatActivity implements View.OnCl
 
     @Override
     public void onTrimCancelled() {
-        trimmer.a();
+        trimmer.destroy();
         finish();
     }
 }
