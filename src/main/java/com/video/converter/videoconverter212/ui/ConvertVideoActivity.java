@@ -22,7 +22,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class ConvertVideoActivity extends AppCompatActivity implements View.OnClickListener, TrimVideoListener {
 
-    private String folderPath = "";
+    private String videoPath = "";
     private ImageView backButton;
     public  static Long videoTime;
     private  K4LVideoTrimmer trimmer;
@@ -45,24 +45,24 @@ public class ConvertVideoActivity extends AppCompatActivity implements View.OnCl
         // Otherwise only the change-convert path is read, and the static videoTime keeps whatever
         // value it had before.
         if(convertChangeFlag.equals("")){
-            folderPath = b.getString("KEY_INTENT_PATH_FOLDER", "");
+            videoPath = b.getString("KEY_INTENT_PATH_FOLDER", "");
             videoTime =  b.getLong("KEY_TIME"); }
         else{
-            folderPath = b.getString("KEY_INTENT_PATH_FOLDER_CHANGE_CONVERT", "");
+            videoPath = b.getString("KEY_INTENT_PATH_FOLDER_CHANGE_CONVERT", "");
         }
-        if (trimmer != null && folderPath != null) {
+        if (trimmer != null && videoPath != null) {
 
             // The trimmer's maximum is in whole seconds, so the fraction is dropped: a 90500 ms
             // clip gives 90.
             MediaMetadataRetriever mMetadataRetriever = new MediaMetadataRetriever();
-            mMetadataRetriever.setDataSource(this, Uri.fromFile(new File(folderPath)));
+            mMetadataRetriever.setDataSource(this, Uri.fromFile(new File(videoPath)));
             //get the duration value from metadata
             long duration = Long.parseLong(mMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
             // convert from milliseconds to second
             trimmer.setMaxDuration((int) (duration / 1000));
             try { mMetadataRetriever.release(); } catch (IOException e) { e.printStackTrace(); }
             trimmer.setOnTrimVideoListener(this);
-            trimmer.setVideoURI(Uri.parse(folderPath));
+            trimmer.setVideoURI(Uri.parse(videoPath));
         }
     }
 

@@ -44,7 +44,7 @@ public class PlayMediaMyConvertActivity extends MyBaseActivityWithAds implements
     private ImageView pauseButton, playButton, backButton, homeButton;
     private TextView durationText, titleView;
     private SurfaceHolder surfaceHolder;
-    private String folderPath;
+    private String videoPath;
     private SurfaceView videoView;
 
     String timeText;
@@ -138,7 +138,7 @@ public class PlayMediaMyConvertActivity extends MyBaseActivityWithAds implements
      */
     private void bindViews() {
         Bundle bundle = getIntent().getExtras();
-        folderPath = bundle.getString("KEY_INTENT_NAME_FOLDER");
+        videoPath = bundle.getString("KEY_INTENT_NAME_FOLDER");
         timeText = bundle.getString("KEY_TIME");
         videoView = (SurfaceView) findViewById(R.id.vdConvertVideo);
         playButton = (ImageView) findViewById(R.id.imgPlayFragment);
@@ -166,7 +166,7 @@ public class PlayMediaMyConvertActivity extends MyBaseActivityWithAds implements
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setDisplay(this.surfaceHolder);
             try {
-                mediaPlayer.setDataSource(folderPath);
+                mediaPlayer.setDataSource(videoPath);
                 // prepare() blocks until the file is ready, so getDuration() below already returns
                 // the length in milliseconds.
                 mediaPlayer.prepare();
@@ -294,7 +294,7 @@ public class PlayMediaMyConvertActivity extends MyBaseActivityWithAds implements
         mediaPlayer = new MediaPlayer();
         mediaPlayer.setDisplay(this.surfaceHolder);
         try {
-            mediaPlayer.setDataSource(folderPath);
+            mediaPlayer.setDataSource(videoPath);
             mediaPlayer.prepare();
             mediaPlayer.seekTo(savedPosition);
             mediaPlayer.setOnPreparedListener(this);
@@ -341,7 +341,7 @@ public class PlayMediaMyConvertActivity extends MyBaseActivityWithAds implements
                     mediaPlayer.start();
                     CommonUtils.showSecondImage(pauseButton, playButton);
                 } else {
-                    startPlayback(folderPath);
+                    startPlayback(videoPath);
                 }
                 break;
 
@@ -367,7 +367,7 @@ public class PlayMediaMyConvertActivity extends MyBaseActivityWithAds implements
                 break;
 
             case R.id.lnShare:
-                CommonUtils.shareVideoFile(this, folderPath);
+                CommonUtils.shareVideoFile(this, videoPath);
 
                 break;
 
@@ -386,9 +386,9 @@ public class PlayMediaMyConvertActivity extends MyBaseActivityWithAds implements
                     @Override
                     public void onClick(View v) {
                         // Navigation happens whether or not delete() removed the file.
-                        File d = new File(folderPath);
+                        File d = new File(videoPath);
                         d.delete();
-                        CommonUtils.scanMediaFile(PlayMediaMyConvertActivity.this, folderPath);
+                        CommonUtils.scanMediaFile(PlayMediaMyConvertActivity.this, videoPath);
                         Intent myConvert = new Intent(PlayMediaMyConvertActivity.this, MyVideoConvertActivity.class);
                         myConvert.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(myConvert);
@@ -399,7 +399,7 @@ public class PlayMediaMyConvertActivity extends MyBaseActivityWithAds implements
                 break;
             case R.id.lnChangeConvert:
                 Intent intent2 = new Intent(this, ConvertVideoActivity.class);
-                intent2.putExtra("KEY_INTENT_PATH_FOLDER_CHANGE_CONVERT", folderPath);
+                intent2.putExtra("KEY_INTENT_PATH_FOLDER_CHANGE_CONVERT", videoPath);
                 intent2.putExtra("KEY_INTENT_CHECK_CHANGE_CONVERT", "KEY_CHECK");
                 startActivity(intent2);
                 break;

@@ -44,7 +44,7 @@ public class PlayMediaOftenConvertActivity extends AppCompatActivity implements
     private ImageView pauseButton, playButton, backButton, homeButton;
     private TextView durationText, titleView;
     private SurfaceHolder surfaceHolder;
-    private String folderPath;
+    private String videoPath;
     private SurfaceView videoView;
     private int savedPosition;
     private MediaPlayer mediaPlayer = null;
@@ -112,8 +112,8 @@ public class PlayMediaOftenConvertActivity extends AppCompatActivity implements
 
         // The path extra must be present. It is used as the file path for playback, share and
         // delete.
-        folderPath = bundle.getString("KEY_INTENT_PATH_FOLDER_OFTEN");
-        Log.d("!213",folderPath);
+        videoPath = bundle.getString("KEY_INTENT_PATH_FOLDER_OFTEN");
+        Log.d("!213",videoPath);
         timeText = bundle.getString("KEY_TIME");
         // A time that formats to "00:00" is reported as a failed conversion with a long toast. The
         // screen still opens.
@@ -205,7 +205,7 @@ public class PlayMediaOftenConvertActivity extends AppCompatActivity implements
                     mediaPlayer.start();
                     CommonUtils.showSecondImage(pauseButton, playButton);
                 } else {
-                    startPlayback(folderPath);
+                    startPlayback(videoPath);
                 }
                 break;
 
@@ -221,7 +221,7 @@ public class PlayMediaOftenConvertActivity extends AppCompatActivity implements
                 break;
 
             case R.id.lnSharePlayOftenConvert:
-                CommonUtils.shareVideoFile(this, folderPath);
+                CommonUtils.shareVideoFile(this, videoPath);
 
                 break;
 
@@ -243,9 +243,9 @@ public class PlayMediaOftenConvertActivity extends AppCompatActivity implements
                 dialogOkButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        File d = new File(folderPath);
+                        File d = new File(videoPath);
                         d.delete();
-                        CommonUtils.scanMediaFile(PlayMediaOftenConvertActivity.this, folderPath);
+                        CommonUtils.scanMediaFile(PlayMediaOftenConvertActivity.this, videoPath);
                         // finish() returns to the launching screen whether or not delete() removed
                         // the file.
                         PlayMediaOftenConvertActivity.this.finish();
@@ -265,7 +265,7 @@ public class PlayMediaOftenConvertActivity extends AppCompatActivity implements
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setDisplay(this.surfaceHolder);
             try {
-                mediaPlayer.setDataSource(folderPath);
+                mediaPlayer.setDataSource(videoPath);
                 mediaPlayer.prepare();
                 mediaPlayer.setOnPreparedListener(this);
                 mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
