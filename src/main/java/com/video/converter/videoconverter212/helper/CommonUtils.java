@@ -27,17 +27,17 @@ public class CommonUtils {
      * Makes the first view visible and sets the second to GONE, so the hidden one takes no layout
      * space.
      */
-    public static void showFirstImage(ImageView Show_image, ImageView Hide_image) {
-        Show_image.setVisibility(View.VISIBLE);
-        Hide_image.setVisibility(View.GONE);
+    public static void showFirstImage(ImageView firstImage, ImageView secondImage) {
+        firstImage.setVisibility(View.VISIBLE);
+        secondImage.setVisibility(View.GONE);
     }
 
     /**
      * Inverse of showFirstImage: the first view becomes GONE and the second becomes visible.
      */
-    public static void showSecondImage(ImageView Show_image, ImageView Hide_image) {
-        Show_image.setVisibility(View.GONE);
-        Hide_image.setVisibility(View.VISIBLE);
+    public static void showSecondImage(ImageView firstImage, ImageView secondImage) {
+        firstImage.setVisibility(View.GONE);
+        secondImage.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -61,13 +61,13 @@ public class CommonUtils {
     /**
      * The first tab always gets the green selected background and every other tab the white one.
      */
-    public static void setMainTabBackgrounds(Context context, TextView selectVideoTab, TextView lv_cropTab, TextView lv_CutTab, TextView lv_mergeTab, TextView lv_muteTab, TextView lv_join_Tab) {
+    public static void setMainTabBackgrounds(Context context, TextView selectVideoTab, TextView cropTab, TextView cutTab, TextView mergeTab, TextView muteTab, TextView joinTab) {
         selectVideoTab.setBackground(context.getResources().getDrawable(R.drawable.bt_shape_slectet_file_green));
-        lv_cropTab.setBackground(context.getResources().getDrawable(R.drawable.bt_shape_slectet_file_while));
-        lv_CutTab.setBackground(context.getResources().getDrawable(R.drawable.bt_shape_slectet_file_while));
-        lv_mergeTab.setBackground(context.getResources().getDrawable(R.drawable.bt_shape_slectet_file_while));
-        lv_muteTab.setBackground(context.getResources().getDrawable(R.drawable.bt_shape_slectet_file_while));
-        lv_join_Tab.setBackground(context.getResources().getDrawable(R.drawable.bt_shape_slectet_file_while));
+        cropTab.setBackground(context.getResources().getDrawable(R.drawable.bt_shape_slectet_file_while));
+        cutTab.setBackground(context.getResources().getDrawable(R.drawable.bt_shape_slectet_file_while));
+        mergeTab.setBackground(context.getResources().getDrawable(R.drawable.bt_shape_slectet_file_while));
+        muteTab.setBackground(context.getResources().getDrawable(R.drawable.bt_shape_slectet_file_while));
+        joinTab.setBackground(context.getResources().getDrawable(R.drawable.bt_shape_slectet_file_while));
     }
 
     /**
@@ -134,15 +134,15 @@ public class CommonUtils {
     /**
      * The extension check is case-sensitive, so ".MP4" does not match ".mp4".
      */
-    public static void scanMediaFile(Context context, String mPOutfile1) {
+    public static void scanMediaFile(Context context, String filePath) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Intent mediaScanIntent = new Intent(
                     Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             File file = null;
-            if (mPOutfile1.endsWith(".mp4") || mPOutfile1.endsWith(".avi")
-                    || mPOutfile1.endsWith(".flv") || mPOutfile1.endsWith(".mpg")
-                    || mPOutfile1.endsWith(".wmv") || mPOutfile1.endsWith(".mp3")) {
-                file = new File(mPOutfile1);
+            if (filePath.endsWith(".mp4") || filePath.endsWith(".avi")
+                    || filePath.endsWith(".flv") || filePath.endsWith(".mpg")
+                    || filePath.endsWith(".wmv") || filePath.endsWith(".mp3")) {
+                file = new File(filePath);
                 Uri contentUri = Uri.fromFile(file);
                 mediaScanIntent.setData(contentUri);
                 context.sendBroadcast(mediaScanIntent);
@@ -159,7 +159,7 @@ public class CommonUtils {
         // time.
         context.sendBroadcast(new Intent(
                 Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri
-                .fromFile(new File(mPOutfile1))));
+                .fromFile(new File(filePath))));
     }
 
     /**
@@ -216,8 +216,8 @@ public class CommonUtils {
      * Shares only after the scan completes, so the stream is the content Uri from the scan rather
      * than a file path.
      */
-    public static void shareVideoFile(final Context context, String filepat) {
-        MediaScannerConnection.scanFile(context, new String[]{filepat}, null,
+    public static void shareVideoFile(final Context context, String filePath) {
+        MediaScannerConnection.scanFile(context, new String[]{filePath}, null,
                 new MediaScannerConnection.OnScanCompletedListener() {
                     @Override
                     public void onScanCompleted(String path, Uri uri) {

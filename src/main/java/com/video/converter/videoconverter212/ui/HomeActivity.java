@@ -61,14 +61,14 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         int hasReadExternalStoragePermission = ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
         int hasRecordAudioPermission = ActivityCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO);
         int hasWakelockPermission = ActivityCompat.checkSelfPermission(this, Manifest.permission.WAKE_LOCK);
-        List<String> permissions1 = new ArrayList<>();
+        List<String> permissions = new ArrayList<>();
         if (hasWriteExternalStoragePermission != PackageManager.PERMISSION_GRANTED) {
-            permissions1.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            permissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
         // finish() does not return, so after MainActivity is started the remaining checks below
         // still run.
         if (hasReadExternalStoragePermission != PackageManager.PERMISSION_GRANTED) {
-            permissions1.add(Manifest.permission.READ_EXTERNAL_STORAGE);
+            permissions.add(Manifest.permission.READ_EXTERNAL_STORAGE);
         }else{
             // storage is already readable: go straight to the main screen
             Intent i = new Intent(this, MainActivity.class);
@@ -76,14 +76,14 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             finish();
         }
         if (hasRecordAudioPermission != PackageManager.PERMISSION_GRANTED) {
-            permissions1.add(Manifest.permission.RECORD_AUDIO);
+            permissions.add(Manifest.permission.RECORD_AUDIO);
         }
         if (hasWakelockPermission != PackageManager.PERMISSION_GRANTED) {
-            permissions1.add(Manifest.permission.WAKE_LOCK);
+            permissions.add(Manifest.permission.WAKE_LOCK);
         }
         String[] result = null;
-        if (!permissions1.isEmpty()) {
-            result = permissions1.toArray(new String[permissions1.size()]);
+        if (!permissions.isEmpty()) {
+            result = permissions.toArray(new String[permissions.size()]);
         }
         if (result != null && result.length > 0) {
         }

@@ -79,9 +79,9 @@ public class MyVideoConvertActivity extends MyBaseActivityWithAds implements Vie
             }
         }
         adapter = new MyVideoAdapter(videoItems, this, this);
-        LinearLayoutManager horizontalLayoutManagaer
+        LinearLayoutManager layoutManager
                 = new LinearLayoutManager(MyVideoConvertActivity.this, LinearLayoutManager.VERTICAL, false);
-        recyclerView.setLayoutManager(horizontalLayoutManagaer);
+        recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
     }
 

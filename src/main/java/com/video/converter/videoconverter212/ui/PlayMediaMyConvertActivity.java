@@ -60,7 +60,7 @@ public class PlayMediaMyConvertActivity extends MyBaseActivityWithAds implements
 
     private String titleText;
     private DynamicSeekBarView seekBar;
-    private Handler handler2 = new Handler();
+    private Handler progressHandler = new Handler();
     /**
      * Also set by onStop. See surfaceCreated for how it alternates.
      */
@@ -116,7 +116,7 @@ public class PlayMediaMyConvertActivity extends MyBaseActivityWithAds implements
         Log.d("!331", "onDestroy: ");
         releasePlayer();
         // Stops the 50 ms updater from posting itself again after the activity is gone.
-        handler2.removeCallbacks(progressUpdater);
+        progressHandler.removeCallbacks(progressUpdater);
     }
 
     private void setListeners() {
@@ -247,7 +247,7 @@ public class PlayMediaMyConvertActivity extends MyBaseActivityWithAds implements
     private void resetPlayer() {
         durationText.setText(CommonUtils.formatDuration(mediaPlayer.getDuration() + ""));
         playButton.setImageResource(R.drawable.ic_play);
-        handler2.removeCallbacks(progressUpdater);
+        progressHandler.removeCallbacks(progressUpdater);
         mediaPlayer.stop();
         mediaPlayer.reset();
         mediaPlayer.release();
@@ -398,17 +398,17 @@ public class PlayMediaMyConvertActivity extends MyBaseActivityWithAds implements
                 CommonUtils.fitDialogWidth(dialog);
                 break;
             case R.id.lnChangeConvert:
-                Intent intent2 = new Intent(this, ConvertVideoActivity.class);
-                intent2.putExtra("KEY_INTENT_PATH_FOLDER_CHANGE_CONVERT", videoPath);
-                intent2.putExtra("KEY_INTENT_CHECK_CHANGE_CONVERT", "KEY_CHECK");
-                startActivity(intent2);
+                Intent changeConvertIntent = new Intent(this, ConvertVideoActivity.class);
+                changeConvertIntent.putExtra("KEY_INTENT_PATH_FOLDER_CHANGE_CONVERT", videoPath);
+                changeConvertIntent.putExtra("KEY_INTENT_CHECK_CHANGE_CONVERT", "KEY_CHECK");
+                startActivity(changeConvertIntent);
                 break;
         }
     }
 
     private void scheduleProgressUpdate() {
         // 50 ms between polls gives about 20 seek-bar refreshes per second.
-        handler2.postDelayed(progressUpdater, 50);
+        progressHandler.postDelayed(progressUpdater, 50);
     }
 
     /**
@@ -434,7 +434,7 @@ public class PlayMediaMyConvertActivity extends MyBaseActivityWithAds implements
         if (mediaPlayer != null) {
             // Removing before posting leaves a single pending update. A burst of progress events
             // therefore pushes the next poll back instead of stacking extra ones.
-            handler2.removeCallbacks(progressUpdater);
+            progressHandler.removeCallbacks(progressUpdater);
             this.seekBar.setInfoText("" + CommonUtils.formatDuration(progress + ""), progress);
             durationText.setText(CommonUtils.formatDuration(mediaPlayer.getDuration() + ""));
             scheduleProgressUpdate();
@@ -449,7 +449,7 @@ public class PlayMediaMyConvertActivity extends MyBaseActivityWithAds implements
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         if (mediaPlayer != null) {
-            handler2.removeCallbacks(progressUpdater);
+            progressHandler.removeCallbacks(progressUpdater);
             // Seeks only when the thumb is released. During a drag, onProgressChanged only updates
             // the label.
             mediaPlayer.seekTo(seekBar.getProgress());
