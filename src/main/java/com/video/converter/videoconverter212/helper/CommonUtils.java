@@ -118,7 +118,7 @@ public class CommonUtils {
             mediaMetadataRetriever = new MediaMetadataRetriever();
             mediaMetadataRetriever.setDataSource(context, videoPath);
             duration = mediaMetadataRetriever
-                    .extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_DURATION);
+                    .extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
             return Long.parseLong(duration);
         } catch (Exception e) {
             e.printStackTrace();

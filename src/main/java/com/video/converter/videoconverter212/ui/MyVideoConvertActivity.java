@@ -58,13 +58,13 @@ public class MyVideoConvertActivity extends MyBaseActivityWithAds implements Vie
         for (int i = 0; i < videoFiles.size(); i++) {
             MediaMetadataRetriever mMetadataRetriever = new MediaMetadataRetriever();
             try {
-                mMetadataRetriever.setDataSource(this, Uri.fromFile(new File(String.valueOf(videoFiles.get(i)) + "")));
+                mMetadataRetriever.setDataSource(this, Uri.fromFile(videoFiles.get(i)));
             } catch (RuntimeException e) {
                 e.printStackTrace();
                 try { mMetadataRetriever.release(); } catch (IOException e2) { e2.printStackTrace(); }
                 continue;
             }
-            File file = new File(String.valueOf(videoFiles.get(i)) + "");
+            File file = videoFiles.get(i);
             String videoName = file.getName();
             Long videoSize = file.length();
             String time = mMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
@@ -75,7 +75,7 @@ public class MyVideoConvertActivity extends MyBaseActivityWithAds implements Vie
                 // Whole minutes plus remaining seconds: 61000 ms gives "01:01".
                 long seconds = TimeUnit.MILLISECONDS.toSeconds(duration) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(duration));
                 String durationOftenVideo = String.format("%02d:%02d", minutes, seconds);
-                videoItems.add(new VideoItem(String.valueOf(videoFiles.get(i)) + "", videoName, videoSize, durationOftenVideo));
+                videoItems.add(new VideoItem(file.getPath(), videoName, videoSize, durationOftenVideo));
             }
         }
         adapter = new MyVideoAdapter(videoItems, this, this);

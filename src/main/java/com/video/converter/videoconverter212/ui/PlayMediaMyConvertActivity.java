@@ -140,17 +140,17 @@ public class PlayMediaMyConvertActivity extends MyBaseActivityWithAds implements
         Bundle bundle = getIntent().getExtras();
         videoPath = bundle.getString("KEY_INTENT_NAME_FOLDER");
         timeText = bundle.getString("KEY_TIME");
-        videoView = (SurfaceView) findViewById(R.id.vdConvertVideo);
-        playButton = (ImageView) findViewById(R.id.imgPlayFragment);
-        pauseButton = (ImageView) findViewById(R.id.imgPauseFragment);
-        durationText = (TextView) findViewById(R.id.txtNumberSnapFragment);
-        backButton = (ImageView) findViewById(R.id.imgBackPlayVideo);
-        seekBar = (DynamicSeekBarView) findViewById(R.id.defaultSeekBar);
-        homeButton = (ImageView) findViewById(R.id.imgHomePlay);
-        shareLayout = (LinearLayout) findViewById(R.id.lnShare);
-        changeLayout = (LinearLayout) findViewById(R.id.lnChangeConvert);
-        deleteLayout = (LinearLayout) findViewById(R.id.lnDelete);
-        titleView = (TextView) findViewById(R.id.txtTitlePlayVideo);
+        videoView = findViewById(R.id.vdConvertVideo);
+        playButton = findViewById(R.id.imgPlayFragment);
+        pauseButton = findViewById(R.id.imgPauseFragment);
+        durationText = findViewById(R.id.txtNumberSnapFragment);
+        backButton = findViewById(R.id.imgBackPlayVideo);
+        seekBar = findViewById(R.id.defaultSeekBar);
+        homeButton = findViewById(R.id.imgHomePlay);
+        shareLayout = findViewById(R.id.lnShare);
+        changeLayout = findViewById(R.id.lnChangeConvert);
+        deleteLayout = findViewById(R.id.lnDelete);
+        titleView = findViewById(R.id.txtTitlePlayVideo);
         surfaceHolder = videoView.getHolder();
         surfaceHolder.addCallback(this);
     }
@@ -224,7 +224,7 @@ public class PlayMediaMyConvertActivity extends MyBaseActivityWithAds implements
                     savedPosition = 0;
                     mediaPlayer.reset();
                     mediaPlayer = null;
-                    seekBar.setInfoText("" + CommonUtils.formatDuration("0" + ""), 0);
+                    seekBar.setInfoText(CommonUtils.formatDuration("0"), 0);
                     CommonUtils.showFirstImage(pauseButton, playButton);
                     seekBar.setProgress(0);
                 }
@@ -374,8 +374,8 @@ public class PlayMediaMyConvertActivity extends MyBaseActivityWithAds implements
             case R.id.lnDelete:
                 final Dialog dialog = new Dialog(this);
                 dialog.setContentView(R.layout.dialog_delete);
-                dialogCancelButton = (Button) dialog.findViewById(R.id.btCancelDialogDelete);
-                dialogOkButton = (Button) dialog.findViewById(R.id.btOkeDialogDelete);
+                dialogCancelButton = dialog.findViewById(R.id.btCancelDialogDelete);
+                dialogOkButton = dialog.findViewById(R.id.btOkeDialogDelete);
                 dialogCancelButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -386,8 +386,7 @@ public class PlayMediaMyConvertActivity extends MyBaseActivityWithAds implements
                     @Override
                     public void onClick(View v) {
                         // Navigation happens whether or not delete() removed the file.
-                        File d = new File(videoPath);
-                        d.delete();
+                        new File(videoPath).delete();
                         CommonUtils.scanMediaFile(PlayMediaMyConvertActivity.this, videoPath);
                         Intent myConvert = new Intent(PlayMediaMyConvertActivity.this, MyVideoConvertActivity.class);
                         myConvert.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -435,7 +434,7 @@ public class PlayMediaMyConvertActivity extends MyBaseActivityWithAds implements
             // Removing before posting leaves a single pending update. A burst of progress events
             // therefore pushes the next poll back instead of stacking extra ones.
             progressHandler.removeCallbacks(progressUpdater);
-            this.seekBar.setInfoText("" + CommonUtils.formatDuration(progress + ""), progress);
+            this.seekBar.setInfoText(CommonUtils.formatDuration(progress + ""), progress);
             durationText.setText(CommonUtils.formatDuration(mediaPlayer.getDuration() + ""));
             scheduleProgressUpdate();
         }
@@ -453,7 +452,7 @@ public class PlayMediaMyConvertActivity extends MyBaseActivityWithAds implements
             // Seeks only when the thumb is released. During a drag, onProgressChanged only updates
             // the label.
             mediaPlayer.seekTo(seekBar.getProgress());
-            this.seekBar.setInfoText("" + CommonUtils.formatDuration(seekBar.getProgress() + ""), seekBar.getProgress());
+            this.seekBar.setInfoText(CommonUtils.formatDuration(seekBar.getProgress() + ""), seekBar.getProgress());
             scheduleProgressUpdate();
         }
     }

@@ -120,17 +120,17 @@ public class PlayMediaOftenConvertActivity extends AppCompatActivity implements
         if (CommonUtils.formatDuration(timeText).equals("00:00")) {
             Toast.makeText(PlayMediaOftenConvertActivity.this, getString(R.string.fail_convertible), Toast.LENGTH_LONG).show();
         }
-        videoView = (SurfaceView) findViewById(R.id.vdConvertVideoPlayOftenConvert);
-        playButton = (ImageView) findViewById(R.id.imgPlayFragmentPlayOftenConvert);
-        pauseButton = (ImageView) findViewById(R.id.imgPauseFragmentPlayOftenConvert);
-        durationText = (TextView) findViewById(R.id.txtNumberSnapFragmentPlayOftenConvert);
-        backButton = (ImageView) findViewById(R.id.imgBackPlayVideoOftenConvert);
-        seekBar = (DynamicSeekBarView) findViewById(R.id.defaultSeekBarPlayOftenConvert);
-        homeButton = (ImageView) findViewById(R.id.imgHomePlayOftenConvert);
-        shareLayout = (LinearLayout) findViewById(R.id.lnSharePlayOftenConvert);
-        rateLayout = (LinearLayout) findViewById(R.id.lnRatePlayOftenConvert);
-        deleteLayout = (LinearLayout) findViewById(R.id.lnDeletePlayOftenConvert);
-        titleView = (TextView) findViewById(R.id.txtTitlePlayVideoOftenConvert);
+        videoView = findViewById(R.id.vdConvertVideoPlayOftenConvert);
+        playButton = findViewById(R.id.imgPlayFragmentPlayOftenConvert);
+        pauseButton = findViewById(R.id.imgPauseFragmentPlayOftenConvert);
+        durationText = findViewById(R.id.txtNumberSnapFragmentPlayOftenConvert);
+        backButton = findViewById(R.id.imgBackPlayVideoOftenConvert);
+        seekBar = findViewById(R.id.defaultSeekBarPlayOftenConvert);
+        homeButton = findViewById(R.id.imgHomePlayOftenConvert);
+        shareLayout = findViewById(R.id.lnSharePlayOftenConvert);
+        rateLayout = findViewById(R.id.lnRatePlayOftenConvert);
+        deleteLayout = findViewById(R.id.lnDeletePlayOftenConvert);
+        titleView = findViewById(R.id.txtTitlePlayVideoOftenConvert);
         surfaceHolder = videoView.getHolder();
         surfaceHolder.addCallback(this);
     }
@@ -232,8 +232,8 @@ public class PlayMediaOftenConvertActivity extends AppCompatActivity implements
             case R.id.lnDeletePlayOftenConvert:
                 final Dialog dialog = new Dialog(this);
                 dialog.setContentView(R.layout.dialog_delete);
-                dialogCancelButton = (Button) dialog.findViewById(R.id.btCancelDialogDelete);
-                dialogOkButton = (Button) dialog.findViewById(R.id.btOkeDialogDelete);
+                dialogCancelButton = dialog.findViewById(R.id.btCancelDialogDelete);
+                dialogOkButton = dialog.findViewById(R.id.btOkeDialogDelete);
                 dialogCancelButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -243,8 +243,7 @@ public class PlayMediaOftenConvertActivity extends AppCompatActivity implements
                 dialogOkButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        File d = new File(videoPath);
-                        d.delete();
+                        new File(videoPath).delete();
                         CommonUtils.scanMediaFile(PlayMediaOftenConvertActivity.this, videoPath);
                         // finish() returns to the launching screen whether or not delete() removed
                         // the file.
@@ -317,7 +316,7 @@ public class PlayMediaOftenConvertActivity extends AppCompatActivity implements
             if (mediaPlayer != null) {
                 int progress = mediaPlayer.getCurrentPosition();
                 seekBar.setProgress(progress);
-                seekBar.setInfoText("" + CommonUtils.formatDuration(progress + ""), progress);
+                seekBar.setInfoText(CommonUtils.formatDuration(progress + ""), progress);
                 scheduleProgressUpdate();
             }
         }
@@ -329,7 +328,7 @@ public class PlayMediaOftenConvertActivity extends AppCompatActivity implements
             // Removing before posting keeps a single pending update, so repeated progress events
             // push the next poll back instead of adding more.
             handler.removeCallbacks(progressUpdater);
-            this.seekBar.setInfoText("" + CommonUtils.formatDuration(progress + ""), progress);
+            this.seekBar.setInfoText(CommonUtils.formatDuration(progress + ""), progress);
             durationText.setText(CommonUtils.formatDuration(mediaPlayer.getDuration() + ""));
             scheduleProgressUpdate();
         }
@@ -347,7 +346,7 @@ public class PlayMediaOftenConvertActivity extends AppCompatActivity implements
             // Seeks only when the thumb is released. During a drag, only the label follows the
             // thumb.
             mediaPlayer.seekTo(seekBar.getProgress());
-            this.seekBar.setInfoText("" + CommonUtils.formatDuration(seekBar.getProgress() + ""), seekBar.getProgress());
+            this.seekBar.setInfoText(CommonUtils.formatDuration(seekBar.getProgress() + ""), seekBar.getProgress());
             scheduleProgressUpdate();
         }
     }
@@ -369,7 +368,7 @@ public class PlayMediaOftenConvertActivity extends AppCompatActivity implements
                     mediaPlayer.stop();
                     mediaPlayer.reset();
                     mediaPlayer = null;
-                    seekBar.setInfoText("" + CommonUtils.formatDuration("0" + ""), 0);
+                    seekBar.setInfoText(CommonUtils.formatDuration("0"), 0);
                     CommonUtils.showFirstImage(pauseButton, playButton);
                     seekBar.setProgress(0);
                 }
