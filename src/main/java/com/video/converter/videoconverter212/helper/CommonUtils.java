@@ -224,7 +224,7 @@ public class CommonUtils {
                         Intent shareIntent = new Intent(Intent.ACTION_SEND);
                         shareIntent.setType("video/*");
                         shareIntent.putExtra(Intent.EXTRA_SUBJECT,
-                                context.getResources().getString(vn.nms.dynamic_seekbar.R.string.app_name));
+                                context.getResources().getString(R.string.app_name));
                         shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
                         shareIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
                         context.startActivity(Intent.createChooser(shareIntent, ""));
